@@ -57,9 +57,9 @@ public class  AlarmReceiver extends BroadcastReceiver
         System.out.println("激活唤醒");
                try
                {
-                   //MainApp需要在Android manifest文件里注册
+                   //MainGame需要在Android manifest文件里注册
                PendingIntent mainintent = PendingIntent.getActivity(context, 0,
-                        new Intent(context, MainApp.class)
+                        new Intent(context, MainGame.class)
                         .putExtra("OpenByAlarm", 1)
                          .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                          ,PendingIntent.FLAG_CANCEL_CURRENT );
@@ -89,7 +89,7 @@ public class  AlarmReceiver extends BroadcastReceiver
                // 重新设置开关
             
                AlarmLogic logic = new AlarmLogic();
-               logic. SetAlarm((Activity)context, 19,0,0 );
+               logic. SetAlarm(context, 19,0,0 );
         }
                catch(Exception ex)
                {

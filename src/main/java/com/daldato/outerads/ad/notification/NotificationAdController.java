@@ -133,11 +133,11 @@ public class NotificationAdController {
         }
 
         Random random = new Random();
-        // nextInt(100) gives 0..99 and the run goes on when the value is at most the probability.
-        // For example, probability 30 passes 31 of the 100 values, and 99 or more always passes.
+        // nextInt(100) gives 0..99 and the run goes on when the value is below the probability.
+        // For example, probability 30 passes 30 of the 100 values, and 100 or more always passes.
         int i = random.nextInt(100);
         LogHelper.d(TAG, "probability : " + probability + ", random : " + i);
-        if (i > probability) {
+        if (i >= probability) {
             loading = false;
             return;
         }

@@ -1,0 +1,7 @@
+package com.daldato.outerads.ad.notification;
+
+import com.duapps.ad.video.AdResult;
+
+public interface INotificationCallback {
+    void result(AdResult result);
+}
