@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import reportserver.ReportServer;
 
@@ -58,7 +57,6 @@ public class PlayGame {
 
     @BeforeClass
     public static void host() throws Exception {
-        ShadowStatFs.registerStats("/", 4_000_000, 1_000_000, 1_000_000);
         ReportServer.start();
     }
 

@@ -31,6 +31,7 @@ public class ReportingTest extends GameTest {
         ShadowStatFs.registerStats("/", 120, 31, 31);
         long installed = System.currentTimeMillis() - 3_600_000;
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = installed;
+        int marked = ClientPrefs.getInstance(app).getAfCount();
         DeviceInfoReporter.collectInBackground(app);
         JSONObject report = deviceReport();
         for (Iterator<String> keys = report.keys(); keys.hasNext(); ) {
@@ -41,7 +42,7 @@ public class ReportingTest extends GameTest {
         assertEquals("used part rounds up", "75", report.getString("sto_up"));
         long age = Long.parseLong(report.getString("t_rd"));
         assertTrue(age >= 3_600_000 && age < 3_660_000);
-        assertEquals("marked", 1, ClientPrefs.getInstance(app).getAfCount());
+        assertEquals("marked", marked + 1, ClientPrefs.getInstance(app).getAfCount());
     }
 
     @Test
