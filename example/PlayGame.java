@@ -68,7 +68,11 @@ public class PlayGame {
             line = line.replaceAll("#.*", "").trim();
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
-            run(words(line));
+            try {
+                run(words(line));
+            } catch (Exception e) {
+                System.out.println("failed: " + (e.getCause() != null ? e.getCause() : e));
+            }
             settle();
         }
     }
@@ -95,9 +99,9 @@ public class PlayGame {
                 shadowOf(alarms).getNextScheduledAlarm().operation.send();
                 return;
             case "click":
+                String text = String.join(" ", w.subList(1, w.size()));
                 for (int which : BUTTONS) {
                     Button button = dialog.getButton(which);
-                    String text = String.join(" ", w.subList(1, w.size()));
                     if (button != null && button.getText().toString().equals(text)) button.performClick();
                 }
                 return;

@@ -5,6 +5,7 @@ package com.duapps.ad.games;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.duapps.ad.AdError;
 import com.duapps.ad.base.DuAdNetwork;
 
 public class ExitSceneAd {
@@ -44,7 +45,7 @@ public class ExitSceneAd {
 
     public void load() {
         DuAdNetwork.deliver(() -> listener.onAdLoaded(),
-                () -> listener.onAdFail(com.duapps.ad.AdError.NO_FILL_ERROR_CODE));
+                () -> listener.onAdFail(AdError.NO_FILL_ERROR_CODE));
     }
 
     public void show() {
