@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -96,7 +97,9 @@ public class PlayGame {
             case "tap": newestNotification().contentIntent.send(); return;
             case "alarm":
                 AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-                shadowOf(alarms).getNextScheduledAlarm().operation.send();
+                PendingIntent fired = shadowOf(alarms).getNextScheduledAlarm().operation;
+                alarms.cancel(fired);
+                app.sendBroadcast(shadowOf(fired).getSavedIntent());
                 return;
             case "click":
                 String text = String.join(" ", w.subList(1, w.size()));

@@ -38,7 +38,8 @@ public class ReminderTest extends GameTest {
         MainGame.GetInstance().SetPushText("Come back and play");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(nextAt(19).getTimeInMillis(), alarm.triggerAtTime);
-        alarm.operation.send();
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
+        app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
         idle();
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10087);
         assertEquals("Game", n.extras.getString(Notification.EXTRA_TITLE));

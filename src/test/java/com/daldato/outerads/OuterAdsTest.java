@@ -1,6 +1,7 @@
 package com.daldato.outerads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,12 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.daldato.outerads.ad.notification.NotificationAdController;
+import com.daldato.outerads.ad.notification.NotificationClickReceiver;
 import com.daldato.outerads.ad.popup.PopupAdActivity;
 import com.daldato.outerads.ad.popup.PopupAdController;
 import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.ad.video.AdResult;
+import com.duapps.ad.video.DuVideoAd;
 import com.duapps.ad.video.DuVideoAdsManager;
 import com.tordazo.snakeline.GameTest;
 
@@ -27,6 +30,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import reportserver.ReportServer;
 
@@ -65,6 +69,40 @@ public class OuterAdsTest extends GameTest {
         shadowOf(notifications()).getNotification(1).contentIntent.send();
         idle();
         assertEquals("loaded again, then played", List.of(true), results);
+    }
+
+    /** Waits for the threads that taps started to hold their timeouts. */
+    private static void tapThreadsEnd() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!t.getName().equals("no")) continue;
+            t.join(5000);
+            assertFalse("tap thread still runs", t.isAlive());
+        }
+    }
+
+    @Test
+    public void tapWithoutACachedVideoGivesUpOnAnErrorOrAfterTenSeconds() throws Exception {
+        List<Boolean> results = new ArrayList<>();
+        NotificationAdController.getInstance(app).setCallback((AdResult r) -> results.add(r.isSuccessfulView()));
+        DuVideoAd video = DuVideoAdsManager.getVideoAd(app, Constant.videoSid);
+        DuAdNetwork.noFill = true;
+        app.sendBroadcast(new Intent("game.notification.click"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapThreadsEnd();
+        DuAdNetwork.noFill = false;
+        video.load();
+        idle();
+        assertTrue("a video after the tap's error is not played for it", video.isAdPlayable());
+        video.playAd(app);
+        idle();
+
+        settings("notification").put("userType", 0);
+        new NotificationClickReceiver().onReceive(app, new Intent("game.notification.click"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        tapThreadsEnd();
+        idle();
+        assertTrue("a video after the timeout is not played", video.isAdPlayable());
+        assertEquals(List.of(), results);
     }
 
     @Test
@@ -142,5 +180,10 @@ public class OuterAdsTest extends GameTest {
         idle();
         drain();
         assertEquals("{\"pop_fail\":\"pasf6\",\"scene\":\"e\"}", ReportServer.received.get(ReportServer.received.size() - 1));
+        PopupAdController.getInstance(app).loadAd("f", 5000);
+        idle();
+        PopupAdController.getInstance(app).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull("destroyed before the delay ended", shadowOf(app).getNextStartedActivity());
     }
 }

@@ -132,7 +132,7 @@ public class DeviceInfoReporter {
 
         ClientPrefs store = ClientPrefs.getInstance(context);
         o.put("osv_in", store.getOsVersion());
-        o.put("osv_tg", store.getOsVersion());
+        o.put("osv_tg", context.getApplicationInfo().targetSdkVersion);
         o.put("osv_n", Build.VERSION.SDK_INT);
 
         // ---apps---

@@ -146,9 +146,9 @@ public class NotificationAdController {
         if (!videoAd.isAdPlayable()) {
             LogHelper.d(TAG, "video is not playable , now load video");
             timedOut = false;
-            // The timeout value is multiplied by 1000, so it is read as seconds. If it fires
-            // first, a later onAdPlayable only clears the loading flag.
-            handler.postDelayed(timeoutRunnable, timeoutMillis * 1000L);
+            // The configured timeout is in seconds. If it fires first, a later onAdPlayable only
+            // clears the loading flag.
+            handler.postDelayed(timeoutRunnable, timeoutMillis);
             videoAd.load();
         } else {
             // An already cached video skips loading and the timeout.
@@ -287,7 +287,7 @@ public class NotificationAdController {
         boolean isOrganic = ADLimitConfigMgr.isOrganicUser(context);
         int notificationUserType = ADDataPipeMgr.getNotificationUserType(context);
         // Users outside the configured audience get fixed values: a 24-hour interval, timeout
-        // 10000 and probability 0, so nothing is shown to them.
+        // 10 seconds and probability 0, so nothing is shown to them.
         if ((notificationUserType == 0)
                 || ((notificationUserType == 1) && !isOrganic)
                 || ((notificationUserType == 2) && isOrganic)) {
@@ -296,7 +296,7 @@ public class NotificationAdController {
             probability = 0;
         } else {
             intervalHours = ADDataPipeMgr.getNotificationIntervalTime(context);
-            timeoutMillis = ADDataPipeMgr.getNotificationTimeout(context);
+            timeoutMillis = ADDataPipeMgr.getNotificationTimeout(context) * 1000;
             probability = ADDataPipeMgr.getNotificationProbability(context);
         }
 

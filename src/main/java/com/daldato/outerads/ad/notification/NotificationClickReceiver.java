@@ -44,7 +44,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 || ((notificationUserType == 1) && !isOrganic)) {
             timeoutMillis = 10000;
         } else {
-            timeoutMillis = ADDataPipeMgr.getNotificationTimeout(this.context);
+            timeoutMillis = ADDataPipeMgr.getNotificationTimeout(this.context) * 1000;
         }
 
         // 拉片下发
@@ -54,12 +54,12 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             videoAd.playAd(context);
         } else {
             // A new background thread is started for each tap that has to load; it hosts only the
-            // timeout runnable.
+            // timeout runnable and quits once the video plays, fails or times out.
             HandlerThread handlerThread = new HandlerThread("no", Process.THREAD_PRIORITY_BACKGROUND);
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper());
-            // Like the controller, the timeout value is taken as seconds.
-            handler.postDelayed(timeoutRunnable, timeoutMillis * 1000L);
+            // The configured timeout is in seconds, like the controller's.
+            handler.postDelayed(timeoutRunnable, timeoutMillis);
             timedOut = false;
             videoAd.load();
         }
@@ -69,6 +69,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         @Override
         public void run() {
             timedOut = true;
+            handler.getLooper().quit();
         }
     };
 
@@ -88,7 +89,11 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
         @Override
         public void onAdError(AdError adError) {
-
+            videoAd.removeListener(videoListener);
+            if (handler != null) {
+                handler.removeCallbacks(timeoutRunnable);
+                handler.getLooper().quit();
+            }
         }
 
         @Override
@@ -96,7 +101,10 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             // After the timeout the loaded video is not played for this tap.
             if (!timedOut) {
                 handler.removeCallbacks(timeoutRunnable);
+                handler.getLooper().quit();
                 videoAd.playAd(context);
+            } else {
+                videoAd.removeListener(videoListener);
             }
         }
     };

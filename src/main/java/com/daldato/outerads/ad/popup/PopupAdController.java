@@ -56,6 +56,8 @@ public class PopupAdController {
     }
 
     public void destroy() {
+        // A popup already posted to open after its delay no longer opens.
+        handler.removeCallbacksAndMessages(null);
         if (nativeAd != null) {
             // The listener is cleared before destroy so a late callback cannot open the popup.
             nativeAd.setMobulaAdListener(null);
