@@ -146,8 +146,8 @@ public class NotificationAdController {
         if (!videoAd.isAdPlayable()) {
             LogHelper.d(TAG, "video is not playable , now load video");
             timedOut = false;
-            // The configured timeout is in seconds. If it fires first, a later onAdPlayable only
-            // clears the loading flag.
+            // In milliseconds: the configured seconds are converted where read. If it fires first,
+            // a later onAdPlayable only clears the loading flag.
             handler.postDelayed(timeoutRunnable, timeoutMillis);
             videoAd.load();
         } else {

@@ -58,7 +58,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             HandlerThread handlerThread = new HandlerThread("no", Process.THREAD_PRIORITY_BACKGROUND);
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper());
-            // The configured timeout is in seconds, like the controller's.
+            // In milliseconds: the configured seconds are converted where read, as in the controller.
             handler.postDelayed(timeoutRunnable, timeoutMillis);
             timedOut = false;
             videoAd.load();
