@@ -40,7 +40,7 @@ public class ADBaidu {
 	ExitSceneAd mExitSceneAd;
 
 	private static final String TAG = "Unity-Ads";
-	static BannerAdView mAdmobBannerAd;
+	static BannerAdView mBannerAd;
 	static boolean isOrganic;
 	static InterstitialAd mInterstitialAd;
 	static boolean isNoAds;
@@ -454,15 +454,15 @@ public class ADBaidu {
 	}
 
 	private void initBannerAd() {
-		mAdmobBannerAd.setBannerListener(new BannerAdListener() {
+		mBannerAd.setBannerListener(new BannerAdListener() {
 			@Override
 			public void onAdLoaded() {
-				AdSize adSize = mAdmobBannerAd.getAdSize();//获取广告尺寸
+				AdSize adSize = mBannerAd.getAdSize();//获取广告尺寸
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						adSize.getWidthInPixels(mContext),
 						adSize.getHeightInPixels(mContext)
 				);
-				mAdmobBannerAd.setLayoutParams(layoutParams);
+				mBannerAd.setLayoutParams(layoutParams);
 			}
 
 			@Override
@@ -477,13 +477,13 @@ public class ADBaidu {
 			}
 
 		});
-		mAdmobBannerAd.setPlacementIdAndLoad(BaiduAdsApp.SID_BANNER);
+		mBannerAd.setPlacementIdAndLoad(BaiduAdsApp.SID_BANNER);
 		loadBannerAd();
 	}
 
 	private void loadBannerAd() {
-		if (mAdmobBannerAd != null) {
-			mAdmobBannerAd.load();
+		if (mBannerAd != null) {
+			mBannerAd.load();
 		}
 	}
 	private void closeBannerAd() {
