@@ -13,8 +13,6 @@ public class DownLoadReceiver extends BroadcastReceiver {
       public void onReceive(Context context, Intent intent) {
       try
       {
-      String action = intent.getAction();
-      String type = intent.getStringExtra("type");
       int point = intent.getIntExtra("pont", 0);
       Utils.AddCoins(context, point);
       
