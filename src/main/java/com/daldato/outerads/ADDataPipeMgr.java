@@ -10,7 +10,8 @@ import java.util.Scanner;
 /**
  * The outer-ads settings, read once from assets/outerads.json. The notification ad's user type
  * is 0 for nobody, 1 for organic users, 2 for the others and any other value for everyone; its
- * timeout is in seconds. The popup has one section for organic users and one for the others.
+ * timeout is in seconds there and is handed on in milliseconds. The popup has one section for
+ * organic users and one for the others.
  */
 public class ADDataPipeMgr {
     private static ADDataPipeMgr instance;
@@ -60,7 +61,7 @@ public class ADDataPipeMgr {
     }
 
     public static int getNotificationTimeout(Context context) {
-        return section(context, "notification").optInt("timeout", 10);
+        return section(context, "notification").optInt("timeout", 10) * 1000;
     }
 
     public static int getNotificationProbability(Context context) {

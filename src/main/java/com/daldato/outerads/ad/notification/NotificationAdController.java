@@ -146,8 +146,8 @@ public class NotificationAdController {
         if (!videoAd.isAdPlayable()) {
             LogHelper.d(TAG, "video is not playable , now load video");
             timedOut = false;
-            // In milliseconds: the configured seconds are converted where read. If it fires first,
-            // a later onAdPlayable only clears the loading flag.
+            // In milliseconds, as ADDataPipeMgr hands it on. If it fires first, a later
+            // onAdPlayable only clears the loading flag.
             handler.postDelayed(timeoutRunnable, timeoutMillis);
             videoAd.load();
         } else {
@@ -296,7 +296,7 @@ public class NotificationAdController {
             probability = 0;
         } else {
             intervalHours = ADDataPipeMgr.getNotificationIntervalTime(context);
-            timeoutMillis = ADDataPipeMgr.getNotificationTimeout(context) * 1000;
+            timeoutMillis = ADDataPipeMgr.getNotificationTimeout(context);
             probability = ADDataPipeMgr.getNotificationProbability(context);
         }
 

@@ -44,7 +44,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 || ((notificationUserType == 1) && !isOrganic)) {
             timeoutMillis = 10000;
         } else {
-            timeoutMillis = ADDataPipeMgr.getNotificationTimeout(this.context) * 1000;
+            timeoutMillis = ADDataPipeMgr.getNotificationTimeout(this.context);
         }
 
         // 拉片下发
@@ -58,7 +58,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             HandlerThread handlerThread = new HandlerThread("no", Process.THREAD_PRIORITY_BACKGROUND);
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper());
-            // In milliseconds: the configured seconds are converted where read, as in the controller.
+            // In milliseconds, as ADDataPipeMgr hands it on, like the controller.
             handler.postDelayed(timeoutRunnable, timeoutMillis);
             timedOut = false;
             videoAd.load();
